@@ -127,7 +127,7 @@ public class WhoopeeCushionActivity extends Activity {
         soundsMap.put(5, pool.load(this, R.raw.air5, 1));
         soundsMap.put(6, pool.load(this, R.raw.air6, 1));
         soundsMap.put(7, pool.load(this, R.raw.air7, 1));
-        soundsMap.put(8, pool.load(this, R.raw.air9, 1));
+        soundsMap.put(8, pool.load(this, R.raw.air8, 1));
         soundsMap.put(9, pool.load(this, R.raw.air9, 1));
         soundsMap.put(10, pool.load(this, R.raw.air10, 1));
         soundsMap.put(11, pool.load(this, R.raw.air11, 1));
