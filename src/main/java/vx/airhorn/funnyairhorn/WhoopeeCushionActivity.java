@@ -28,6 +28,7 @@ public class WhoopeeCushionActivity extends Activity {
     private static final String AD_UNIT_ID1 = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private InterstitialAd interstitial;
     private SoundPool pool;
+    private Button bt;
     private HashMap<Integer, Integer> soundsMap;
 
 
@@ -57,7 +58,7 @@ public class WhoopeeCushionActivity extends Activity {
             }
         });
 
-        Button bt = new Button(this);
+        bt = new Button(this);
         bt.setBackgroundResource(R.drawable.button2000);
         bt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -139,12 +140,12 @@ public class WhoopeeCushionActivity extends Activity {
     }
 
     /**
-     * Picks one of keys 1 to 8 at random. For example, a draw of 0.99 gives 7.92, which truncates
-     * to 7, plus 1 is 8.
+     * Picks one of keys 1 to 15 at random. For example, a draw of 0.99 gives 14.85, which
+     * truncates to 14, plus 1 is 15.
      */
     public void playSound(View v) {
-        // The formula returns an integer from 1 to 8
-        int rnd = (int) (Math.random() * 8) + 1;
+        // The formula returns an integer from 1 to 15
+        int rnd = (int) (Math.random() * 15) + 1;
         // Plays at left and right volume 1 and priority 0, with loop 0 so it plays once, and rate
         // 1 for normal speed.
         pool.play(soundsMap.get(rnd), 1, 1, 0, 0, 1);
@@ -190,6 +191,13 @@ public class WhoopeeCushionActivity extends Activity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindowManager().removeViewImmediate(bt);
+        pool.release();
+        super.onDestroy();
     }
 
 

@@ -62,7 +62,7 @@ public class WhoopeeCushionActivityTest {
     }
 
     @Test
-    public void hornPlaysTheSoundsOfKeysOneToEight() {
+    public void hornPlaysTheSoundsOfKeysOneToFifteen() {
         WhoopeeCushionActivity activity = launch();
         for (int i = 0; i < 200; i++) {
             activity.findViewById(R.id.horn).performClick();
@@ -70,7 +70,7 @@ public class WhoopeeCushionActivityTest {
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "pool"));
         for (int n = 1; n <= 15; n++) {
             int sound = activity.getResources().getIdentifier("air" + n, "raw", activity.getPackageName());
-            assertEquals("air" + n, n <= 8, pool.wasResourcePlayed(sound));
+            assertTrue("air" + n, pool.wasResourcePlayed(sound));
         }
     }
 
