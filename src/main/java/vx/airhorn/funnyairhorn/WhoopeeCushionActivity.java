@@ -145,7 +145,7 @@ public class WhoopeeCushionActivity extends Activity {
      */
     public void playSound(View v) {
         // The formula returns an integer from 1 to 15
-        int rnd = (int) (Math.random() * 15) + 1;
+        int rnd = (int) (Math.random() * soundsMap.size()) + 1;
         // Plays at left and right volume 1 and priority 0, with loop 0 so it plays once, and rate
         // 1 for normal speed.
         pool.play(soundsMap.get(rnd), 1, 1, 0, 0, 1);
