@@ -77,10 +77,9 @@ public class WhoopeeCushionActivity extends Activity {
         windowParams1.format = PixelFormat.TRANSLUCENT;
         windowParams1.windowAnimations = 0;
 
-        WindowManager wm1 = (WindowManager) getWindowManager();
         // The button is added as a separate window at the bottom-right, over the main layout.
         // FLAG_NOT_FOCUSABLE leaves key input, including Back, with the activity.
-        wm1.addView(bt, windowParams1);
+        getWindowManager().addView(bt, windowParams1);
 
         bt.setOnClickListener(new View.OnClickListener() {
 
@@ -107,7 +106,7 @@ public class WhoopeeCushionActivity extends Activity {
         });
 
         // Needs setContentView above, because adView comes from R.layout.main.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
