@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 public class WhoopeeCushionActivity extends Activity {
 
-    private static final String AD_UNIT_ID1 = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private InterstitialAd interstitial;
     private SoundPool pool;
     private Button bt;
@@ -43,7 +43,7 @@ public class WhoopeeCushionActivity extends Activity {
 
         // Create the interstitial.
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(AD_UNIT_ID1);
+        interstitial.setAdUnitId(AD_UNIT_ID);
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();            // start loading the ad in the background
@@ -63,23 +63,23 @@ public class WhoopeeCushionActivity extends Activity {
         bt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        WindowManager.LayoutParams windowParams1 = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 
-        windowParams1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        windowParams1.x = 0;
-        windowParams1.y = 0;
-        windowParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowParams1.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowParams1.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+        windowParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        windowParams.x = 0;
+        windowParams.y = 0;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                 WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        windowParams1.format = PixelFormat.TRANSLUCENT;
-        windowParams1.windowAnimations = 0;
+        windowParams.format = PixelFormat.TRANSLUCENT;
+        windowParams.windowAnimations = 0;
 
         // The button is added as a separate window at the bottom-right, over the main layout.
         // FLAG_NOT_FOCUSABLE leaves key input, including Back, with the activity.
-        getWindowManager().addView(bt, windowParams1);
+        getWindowManager().addView(bt, windowParams);
 
         bt.setOnClickListener(new View.OnClickListener() {
 
